@@ -61,8 +61,6 @@ fun AgendaWidgetView(viewModel: AgendaWidgetViewModel) {
                 .appWidgetBackground()
                 .background(Color.Transparent)
         ) {
-            // Passes the agenda model to the calendar header; the cast throws at runtime unless
-            // the agenda model is also a CalendarWidgetViewModel.
             CalendarHeaderView(viewModel as CalendarWidgetViewModel)
 
             // Task list
@@ -71,7 +69,7 @@ fun AgendaWidgetView(viewModel: AgendaWidgetViewModel) {
                     .fillMaxSize()
                     .background(
                         ImageProvider(
-                            if (isNightMode(context)) R.drawable.widget_body_background_night 
+                            if (context.isNightMode) R.drawable.widget_body_background_night 
                             else R.drawable.widget_body_background_day
                         )
                     )

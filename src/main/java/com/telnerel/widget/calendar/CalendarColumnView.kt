@@ -19,7 +19,6 @@ import androidx.glance.layout.Column
 import androidx.glance.layout.ContentScale
 import androidx.glance.layout.Row
 import androidx.glance.layout.Spacer
-import androidx.glance.layout.defaultWeight
 import androidx.glance.layout.fillMaxSize
 import androidx.glance.layout.fillMaxWidth
 import androidx.glance.layout.height
@@ -50,7 +49,7 @@ fun CalendarColumnView(
     // Each column gets half the widget width less 30 dp. A width of 360 gives 150.
     val columnWidth: Double = (viewModel.size.width.value.toDouble() / 2) - 30
     val columnHeight: Double = viewModel.size.height.value.toDouble() - 100
-    val offsetTimeInMinutes: Int = durationFrom(start = viewModel.date, end = info.startTime).standardMinutes.toInt()
+    val offsetTimeInMinutes: Int = viewModel.date.durationFrom(info.startTime).standardMinutes.toInt()
     // The column maps a 5-hour (300-minute) window onto columnHeight. For example, 90 minutes past
     // the start with columnHeight 300 gives 90 dp. The value is negative before the column starts,
     // and then the indicator is hidden.
@@ -159,7 +158,7 @@ private fun TaskListView(
     val groupEndTime = listOf(info.startTime.plusHours(5), info.endTime).minOrNull() ?: info.endTime
     // groupStartTime is info.startTime, so this offset evaluates to 0 and only the 7 dp top inset
     // applies.
-    val offsetTimeInMinutes: Int = durationFrom(start = groupStartTime, end = info.startTime).standardMinutes.toInt()
+    val offsetTimeInMinutes: Int = groupStartTime.durationFrom(info.startTime).standardMinutes.toInt()
     // Dp per minute. With columnHeight 300, one minute is 1 dp.
     val minsRatio = columnHeight / (5 * 60)
     val groupOffset: Double = minsRatio * offsetTimeInMinutes
@@ -202,8 +201,8 @@ private fun TaskBoxView(
     val chunkEndTime: LocalDateTime = listOf(groupEndTime, task.endTime).minOrNull() ?: task.endTime
     // Length of the part of the task that lies inside the window, after clipping to it on both
     // sides.
-    val durationInMins: Int = durationFrom(start = chunkEndTime, end = chunkStartTime).standardMinutes.toInt()
-    val offsetMins: Int = durationFrom(start = chunkStartTime, end = groupStartTime).standardMinutes.toInt()
+    val durationInMins: Int = chunkEndTime.durationFrom(chunkStartTime).standardMinutes.toInt()
+    val offsetMins: Int = chunkStartTime.durationFrom(groupStartTime).standardMinutes.toInt()
 
     // Subtract a pixel from the width as spacing
     val taskWidth: Double = (task.widthPercent * columnWidth) - 1
@@ -260,7 +259,7 @@ private fun TaskView(
     endingAfter: Boolean,
 ) {
     val context: Context = LocalContext.current
-    val nightMode: Boolean = context.isNightMode()
+    val nightMode: Boolean = context.isNightMode
     // The recurrence type is only looked up for recurring tasks. Null leaves out both the stripes
     // and the recurring icon.
     val recurringType: TaskRecurrenceType? = if (task.recurring) task.task.recurringType() else null
@@ -353,7 +352,7 @@ private fun AllDayTaskListView(
     taskWidth: Double,
 ) {
     val context: Context = LocalContext.current
-    val nightMode: Boolean = context.isNightMode()
+    val nightMode: Boolean = context.isNightMode
     Row(
         modifier = GlanceModifier.padding(3.dp)
             .background(
@@ -403,7 +402,7 @@ private fun AllDayTaskListView(
 
             if (remainingTasks > 0) {
                 Label(
-                    "${remainingTasks} more all-day ${if (remainingTasks == 1) "" else "s"}",
+                    "${remainingTasks} more all-day${if (remainingTasks == 1) "" else "s"}",
                     10.sp,
                     color = VariableColor.textMediumContrast,
                     modifier = GlanceModifier.height(16.dp),
@@ -427,7 +426,7 @@ private fun HourView(
 
         // Minutes from startTime to the next hour boundary, e.g. 30 for 9:30 and 60 for 9:00. The
         // first hour box only covers this part of startHour.
-        val durationToHourStart: Duration = durationFrom(startTime.plusHours(1).startOfHour(), startTime)
+        val durationToHourStart: Duration = startTime.plusHours(1).startOfHour().durationFrom(startTime)
 
         // For a height of 300, a 30-minute first box is 30 dp tall.
         val initialHourSpaceSize: Double = (durationToHourStart.standardMinutes * height) / (60 * 5)
@@ -476,7 +475,7 @@ private fun HourLine(
                 startTimeString,
                 10.sp,
                 color = VariableColor.textMediumContrast,
-                align = TextAlign.Right,
+                textAlign = TextAlign.Right,
                 modifier = GlanceModifier.width(14.dp)
             )
 

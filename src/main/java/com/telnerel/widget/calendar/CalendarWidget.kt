@@ -18,7 +18,7 @@ import com.telnerel.widget.tasklist.TaskListProvider
 import kotlinx.coroutines.runBlocking
 import org.joda.time.LocalDateTime
 
-class CalendarWidget : GlanceAppWidget() {
+open class CalendarWidget : GlanceAppWidget() {
 
     override val stateDefinition = CalendarWidgetStateDefinition
 
@@ -31,7 +31,7 @@ class CalendarWidget : GlanceAppWidget() {
         }
     }
 
-    private fun calendarWidgetViewModel(
+    protected fun calendarWidgetViewModel(
         context: Context,
         id: GlanceId,
         widgetConfig: CalendarWidgetConfig

@@ -16,11 +16,14 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.joda.time.LocalDateTime
 
-class CalendarWidgetReceiver : GlanceAppWidgetReceiver() {
+open class CalendarWidgetReceiver : GlanceAppWidgetReceiver() {
     override val glanceAppWidget: GlanceAppWidget = CalendarWidget()
 
+    open val widgetType: String = "calendar"
+
     override fun onReceive(context: Context, intent: Intent) {
-        val widgetIds = WidgetUtils.getAppIdsForUpdate(intent, "calendar")
+        if (intent.action == AppWidgetManager.ACTION_APPWIDGET_DELETED) return super.onReceive(context, intent)
+        val widgetIds = WidgetUtils.getAppIdsForUpdate(intent, widgetType)
         for (appWidgetId in widgetIds) {
             // Intents may carry INVALID_APPWIDGET_ID, which has no Glance widget behind it, so it
             // is skipped.

@@ -54,7 +54,7 @@ fun CalendarWidgetView(
             // both exist.
             Row(GlanceModifier.fillMaxSize()
                 .background(ImageProvider(
-                    if (isNightMode(context)) R.drawable.widget_body_background_night
+                    if (context.isNightMode) R.drawable.widget_body_background_night
                     else R.drawable.widget_body_background_day
                 ))
                 .padding(horizontal = 5.dp)
@@ -91,7 +91,7 @@ fun CalendarHeaderView(
         Column {
             Label(
                 text = viewModel.date.toFormatted("EEE, MMM d"),
-                fontSize = 16.sp,
+                size = 16.sp,
                 fontWeight = FontWeight.Bold
             )
             Spacer(GlanceModifier.height(3.dp))
@@ -105,7 +105,7 @@ fun CalendarHeaderView(
                 Spacer(GlanceModifier.width(5.dp))
                 Label(
                     text = viewModel.domain?.let { "${it.name} calendar" } ?: "No domain",
-                    fontSize = 11.sp,
+                    size = 11.sp,
                     color = VariableColor.textMediumContrast.night.toVariableColor()
                 )
             }

@@ -144,6 +144,7 @@ class QuickActionsWidget : AppWidgetProvider() {
 
     override fun onReceive(context: Context?, intent: Intent?) {
         if (context == null) return
+        if (intent?.action == AppWidgetManager.ACTION_APPWIDGET_DELETED) return super.onReceive(context, intent)
         // Takes the id array extra if present, otherwise the single id extra. A missing single id
         // becomes INVALID_APPWIDGET_ID and is skipped below.
         val appWidgetIds = intent?.getIntArrayExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS)?.toTypedArray()

@@ -138,7 +138,7 @@ class ListTypeSelectionActivity : Activity() {
 
     /**
      * Keeps the saved config or a type-based default, sets the list type and clears
-     * selectedFilterId, since these choices take no filter.
+     * filterItem, since these choices take no filter.
      */
     private fun updateConfigAndExit(type: WidgetListType) {
         getSharedPreferences("com.telnerel.widget.AppWidget", Context.MODE_PRIVATE)
@@ -147,7 +147,7 @@ class ListTypeSelectionActivity : Activity() {
             .let { config ->
                 config ?: defaultConfig()
             }
-            .copy(listType = type, selectedFilterId = null)
+            .copy(listType = type, filterItem = null)
             .let { newConfig ->
                 getSharedPreferences("com.telnerel.widget.AppWidget", Context.MODE_PRIVATE)
                     .edit()

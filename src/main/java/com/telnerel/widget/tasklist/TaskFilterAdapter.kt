@@ -69,7 +69,7 @@ class TaskFilterAdapter(
                 // filter shows all items.
                 val filteredItems = allItems.filter { item ->
                     item.displayText.lowercase(Locale.ROOT)
-                        .contains(constraint ?: "")
+                        .contains((constraint ?: "").toString().lowercase(Locale.ROOT))
                 }
                 val filterResults = FilterResults()
                 filterResults.values = filteredItems

@@ -16,7 +16,7 @@ object TaskFilterUtils {
         return tags.keys.filter { tag ->
             notes.any {
                 (it.metadata?.tags ?: listOf()).any { t ->
-                    t == tag || (tag.startsWith("$tag/"))
+                    t == tag || (t.startsWith("$tag/"))
                 } && it.taskCount > 0
             } && !ignoredTags.contains(tag)
         }.flatMap { tag ->

@@ -20,7 +20,7 @@ object TaskListProvider {
     fun getTasksForDomain(context: Context, domainId: String): List<Task> {
         // An unknown domain id or missing settings gives an empty list.
         return Database.open(context)?.use { db ->
-            db.getCalendarDomainSettings()?.taskDomains?.firstOrNull { it.uuid == domainId }?.let { domain ->
+            db.calendarDomainSettings?.taskDomains?.firstOrNull { it.uuid == domainId }?.let { domain ->
                 filterTasksForDomain(
                     db.getTasks(deduplicateRecurringTasks = true, showCompletedTasks = false),
                     domain,
@@ -75,7 +75,7 @@ object TaskListProvider {
         if (shortcutId.startsWith("group")) {
             // "group=dueThisWeek" picks "dueThisWeek"; unknown group names give an empty list.
             return when (shortcutId.split("=").lastOrNull() ?: "") {
-                "dueThisWeek" -> tasks.filter { it.dueDate != null && isBeforeEndOfWeek(it.dueDate) }
+                "dueThisWeek" -> tasks.filter { it.dueDate != null && it.dueDate.isBeforeEndOfWeek() }
                 "highValue" -> tasks.filter { it.score > 10 }
                 else -> listOf()
             }
@@ -116,7 +116,7 @@ object TaskListProvider {
     }
 
     private fun filterTasksDueToday(tasks: List<Task>): List<Task> {
-        return tasks.filter { it.dueDate != null && isToday(it.dueDate) }
+        return tasks.filter { it.dueDate != null && it.dueDate.isToday() }
     }
 
     private fun filterTasksCreatedByOthers(tasks: List<Task>, db: Database): List<Task> {
@@ -134,7 +134,7 @@ object TaskListProvider {
                 }
                 SortOrder.START_TIME -> {
                     if (a.dueDate != null && b.dueDate != null) {
-                        (toSeconds(a.dueDate) - toSeconds(b.dueDate)).toInt()
+                        (a.dueDate.toSeconds() - b.dueDate.toSeconds()).toInt()
                     } else {
                         // Dated tasks come before undated ones, and undated tasks fall back to
                         // higher score first.

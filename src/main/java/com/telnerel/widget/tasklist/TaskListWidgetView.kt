@@ -146,7 +146,7 @@ class TaskListWidgetView(
     // Update the view for a task row
     if (task != null) {
       val isShowingRecurring = isShowingRecurringIcon(task, taskGroup)
-      val title = task.getTitle()
+      val title = task.title
       // A task row must carry a group, or this throws.
       val timestamp = TaskViewUtils.getTimestamp(task, taskGroup!!, widgetConfig)
 

@@ -129,7 +129,7 @@ class TaskListWidgetViewModel(
   fun getFooterText(): String {
     // The sort order is left out for agenda and narrow widgets.
     val sortOrderText = if (widgetConfig.isAgenda || widgetSize.isSmallWidth) "" else "Sorted by ${widgetConfig.sortOrder.footerDisplayName()}. "
-    val updatedText = "Updated: ${toShortTime(LocalDateTime.now())}"
+    val updatedText = "Updated: ${LocalDateTime.now().toShortTime()}"
 
     return sortOrderText + updatedText
   }

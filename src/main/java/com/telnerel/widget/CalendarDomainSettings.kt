@@ -1,0 +1,5 @@
+package com.telnerel.widget
+
+data class CalendarDomainSettings(
+    val taskDomains: List<TaskDomain>
+)

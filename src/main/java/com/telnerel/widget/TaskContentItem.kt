@@ -1,0 +1,5 @@
+package com.telnerel.widget
+
+data class TaskContentItem(
+    val displayText: String
+)
