@@ -129,7 +129,7 @@ class TaskListProviderTest {
     @Test
     fun missingDatabaseGivesEmptyListsAndSignedOut() {
         assertTrue(Database.isSignedIn(context))
-        TestDatabase.create(context, accountUUID = null)
+        TestDatabase.create(context, accountUUID = null).close()
         assertFalse(Database.isSignedIn(context))
 
         context.getDatabasePath(Database.FILE_NAME).delete()
