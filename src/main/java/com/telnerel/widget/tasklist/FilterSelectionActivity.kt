@@ -62,20 +62,11 @@ class FilterSelectionActivity : Activity() {
         val prefs = getSharedPreferences("com.telnerel.widget.AppWidget", Context.MODE_PRIVATE)
         val config = prefs.getString("com.telnerel.widget.AppWidget.pref_$appWidgetId", null)
             ?.let { Gson().fromJson(it, TaskListWidgetConfig::class.java) }
-            ?: defaultConfig()
+            ?: TaskListWidgetConfig.defaultFor(intent.getStringExtra("com.telnerel.widget.AppWidget.type"))
         prefs.edit()
             .putString("com.telnerel.widget.AppWidget.pref_$appWidgetId", Gson().toJson(config.copy(listType = type, filterItem = item)))
             .apply()
         setResult(1)
         finish()
-    }
-
-    /**
-     * As in ListTypeSelectionActivity: a missing type counts as a task list, any other type gets
-     * the agenda default.
-     */
-    private fun defaultConfig() = when (intent.getStringExtra("com.telnerel.widget.AppWidget.type")) {
-        "task_list", null -> TaskListWidgetConfig.defaultTaskList
-        else -> TaskListWidgetConfig.defaultAgenda
     }
 }

@@ -145,7 +145,7 @@ class ListTypeSelectionActivity : Activity() {
             .getString("com.telnerel.widget.AppWidget.pref_$appWidgetId", null)
             ?.let { Gson().fromJson(it, TaskListWidgetConfig::class.java) }
             .let { config ->
-                config ?: defaultConfig()
+                config ?: TaskListWidgetConfig.defaultFor(intent.getStringExtra("com.telnerel.widget.AppWidget.type"))
             }
             .copy(listType = type, filterItem = null)
             .let { newConfig ->
@@ -155,15 +155,5 @@ class ListTypeSelectionActivity : Activity() {
                     .apply()
                 finish()
             }
-    }
-
-    /**
-     * A missing type counts as a task list; any type other than "task_list" gets the agenda
-     * default.
-     */
-    private fun defaultConfig() = when (intent.getStringExtra("com.telnerel.widget.AppWidget.type")) {
-        "task_list" -> TaskListWidgetConfig.defaultTaskList
-        null -> TaskListWidgetConfig.defaultTaskList
-        else -> TaskListWidgetConfig.defaultAgenda
     }
 }

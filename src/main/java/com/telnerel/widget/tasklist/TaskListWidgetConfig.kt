@@ -31,5 +31,15 @@ data class TaskListWidgetConfig(
             showNotesCreatedByOthers = true,
             isAgenda = true
         )
+
+        /**
+         * A missing type counts as a task list; any type other than "task_list" gets the agenda
+         * default.
+         */
+        fun defaultFor(widgetType: String?) = when (widgetType) {
+            "task_list" -> defaultTaskList
+            null -> defaultTaskList
+            else -> defaultAgenda
+        }
     }
 }
