@@ -4,7 +4,7 @@ import android.content.Context
 import androidx.datastore.core.CorruptionException
 import androidx.datastore.core.DataStore
 import androidx.datastore.core.Serializer
-import androidx.datastore.dataStore
+import androidx.datastore.core.DataStoreFactory
 import androidx.datastore.dataStoreFile
 import androidx.glance.state.GlanceStateDefinition
 import com.google.gson.Gson
@@ -15,16 +15,15 @@ import kotlin.io.use
 object CalendarWidgetStateDefinition : GlanceStateDefinition<CalendarWidgetConfig> {
     private const val DATA_STORE_FILENAME = "calendarConfig"
 
-    private val Context.datastore: DataStore<CalendarWidgetConfig> by dataStore(fileName = DATA_STORE_FILENAME, serializer = CalendarConfigSerializer)
-
     /**
-     * fileKey is ignored, so every calendar widget instance shares the one "calendarConfig" file.
+     * Each widget instance has its own file, named after its fileKey; Glance keeps one DataStore
+     * per fileKey.
      */
     override suspend fun getDataStore(context: Context, fileKey: String): DataStore<CalendarWidgetConfig> =
-        context.datastore
+        DataStoreFactory.create(serializer = CalendarConfigSerializer, produceFile = { getLocation(context, fileKey) })
 
     override fun getLocation(context: Context, fileKey: String) =
-        context.dataStoreFile(DATA_STORE_FILENAME)
+        context.dataStoreFile("$DATA_STORE_FILENAME-$fileKey")
 
     object CalendarConfigSerializer: Serializer<CalendarWidgetConfig> {
         override val defaultValue: CalendarWidgetConfig = CalendarWidgetConfig.default

@@ -83,8 +83,9 @@ object TaskListProvider {
         // Otherwise, we extract the items from the shortcutId.
         // Shortcut IDs look like key-value pairs "key1=value1&key2=value2".
         val shortcutQuery = shortcutId.split("&")
-        // An empty tag list means no tag restriction on the result.
-        var tagRemoteUUIDs = listOf<String>()
+        // No tag entry means no tag restriction on the result; a tag that matches no notes
+        // matches no tasks.
+        var tagRemoteUUIDs: List<String>? = null
         var includedReferences = setOf<String>()
         var excludedReferences = setOf<String>()
         shortcutQuery.forEach {
@@ -111,7 +112,7 @@ object TaskListProvider {
             val allReferences = (task.storedTask?.attrs?.references ?: listOf()) + listOf(task.remoteUUID)
             includedReferences.intersect(allReferences).size == includedReferences.size &&
                 excludedReferences.intersect(allReferences).isEmpty() &&
-                (tagRemoteUUIDs.isEmpty() || tagRemoteUUIDs.any { it == task.remoteUUID })
+                (tagRemoteUUIDs?.any { it == task.remoteUUID } ?: true)
         }
     }
 

@@ -13,6 +13,8 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.compose.ui.unit.DpSize
 import androidx.compose.ui.unit.dp
+import androidx.glance.appwidget.GlanceAppWidgetManager
+import androidx.glance.appwidget.state.getAppWidgetState
 import androidx.work.Configuration
 import androidx.work.testing.SynchronousExecutor
 import androidx.work.testing.WorkManagerTestInitHelper
@@ -30,6 +32,7 @@ import com.telnerel.widget.startOfDay
 import com.telnerel.widget.startOfHour
 import com.telnerel.widget.toFormatted
 import java.time.Duration
+import kotlinx.coroutines.runBlocking
 import org.joda.time.LocalDateTime
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -124,6 +127,11 @@ class CalendarWidgetTest {
 
         // A removed widget forgets its saved settings.
         renderWidget(context, CalendarWidgetReceiver::class.java, 103, CalendarWidgetConfig("d1", true, 0))
+        // Each widget keeps its own state: 103's config leaves 102's alone.
+        val state102 = runBlocking {
+            getAppWidgetState(context, CalendarWidgetStateDefinition, GlanceAppWidgetManager(context).getGlanceIdBy(102))
+        }
+        assertNull(state102.calendarDomain)
         context.sendBroadcast(Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED)
             .setClass(context, CalendarWidgetReceiver::class.java).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 103))
         shadowOf(Looper.getMainLooper()).idle()

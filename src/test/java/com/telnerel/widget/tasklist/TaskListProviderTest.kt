@@ -80,6 +80,7 @@ class TaskListProviderTest {
         assertEquals(listOf("a"), titles(WidgetListType.SHORTCUT, "group=highValue"))
         assertEquals(setOf("b", "r", "x"),
             titles(WidgetListType.SHORTCUT, "tag=work&references=n1,^n3").toSet())
+        assertEquals(listOf<String>(), titles(WidgetListType.SHORTCUT, "tag=holiday"))
         assertEquals(setOf("a", "x"), titles(WidgetListType.DUE_TODAY).toSet())
         assertEquals(listOf<String>(), titles(WidgetListType.TAG))
     }
