@@ -59,7 +59,7 @@ data class StoredTask(
             if (due != null) {
                 // Due-date bonus counts days from when the task was completed, crossed out or
                 // dismissed, else from now.
-                val date = (attrs.completedAt ?: attrs.crossedOutAt ?: attrs.dismissedAt)?.let { it.toDate() } ?: LocalDateTime.now()
+                val date = (attrs.completedAt ?: attrs.crossedOutAt ?: attrs.dismissedAt)?.toDate() ?: LocalDateTime.now()
 
                 // A due date already past gives a negative count and earns no bonus.
                 val daysBetweenDue = Days.daysBetween(date, due).days
@@ -78,7 +78,7 @@ data class StoredTask(
 
     fun isInvalid(ignoreNonScheduled: Boolean, ignoreHidden: Boolean): Boolean {
         val startAt = attrs?.startAt
-        val date = startAt?.let { it.toDate() }
+        val date = startAt?.toDate()
         // A task is hidden while its start date lies in the future
         val hidden = attrs != null && date != null && date > LocalDateTime.now()
         return done || (ignoreHidden && hidden) || (ignoreNonScheduled && due == null)

@@ -32,7 +32,6 @@ import com.telnerel.R
 import com.telnerel.widget.Task
 import com.telnerel.widget.TaskRecurrenceType
 import com.telnerel.widget.calendar.CalendarHeaderView
-import com.telnerel.widget.calendar.CalendarWidgetViewModel
 import com.telnerel.widget.toShortTime
 import com.telnerel.widget.tasklist.TaskGroup
 import com.telnerel.widget.theme.HSpace
@@ -61,7 +60,7 @@ fun AgendaWidgetView(viewModel: AgendaWidgetViewModel) {
                 .appWidgetBackground()
                 .background(Color.Transparent)
         ) {
-            CalendarHeaderView(viewModel as CalendarWidgetViewModel)
+            CalendarHeaderView(viewModel)
 
             // Task list
             Column(

@@ -70,7 +70,7 @@ fun CalendarColumnView(
 
             // A null or zero overdue count shows nothing.
             if (info.overdue != null) {
-                if (info.overdue!! > 0) {
+                if (info.overdue > 0) {
                     Label(
                         "${info.overdue} overdue",
                         11.sp,
@@ -132,7 +132,7 @@ fun CalendarColumnView(
         ) {
             // A null or zero hidden count leaves the 20 dp footer empty.
             if (info.hidden != null) {
-                if (info.hidden!! > 0) {
+                if (info.hidden > 0) {
                     Label(
                         "${info.hidden} more scheduled",
                         10.sp,

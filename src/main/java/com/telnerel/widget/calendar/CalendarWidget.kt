@@ -40,18 +40,16 @@ open class CalendarWidget : GlanceAppWidget() {
             context.resources.configuration.orientation == Configuration.ORIENTATION_PORTRAIT
         // Portrait takes the first reported size and landscape the last; with no sizes reported it
         // falls back to 340x326 dp.
-        val size: androidx.compose.ui.unit.DpSize =
-            (runBlocking {
-                val appWidgetSizes =
-                    GlanceAppWidgetManager(context).getAppWidgetSizes(id)
-                appWidgetSizes
+        val size: DpSize =
+            runBlocking {
+                GlanceAppWidgetManager(context).getAppWidgetSizes(id)
             }.run {
                 (if (isPortrait) {
                     firstOrNull()
                 } else {
                     lastOrNull()
                 }) ?: DpSize(340.dp, 326.dp)
-            })
+            }
 
         // With no calendar domain configured, only external events can appear.
         val tasks = widgetConfig.calendarDomain?.let { itDomain ->

@@ -129,11 +129,10 @@ class QuickActionsWidget : AppWidgetProvider() {
 
     private fun getActionIntent(link: String, context: Context) : PendingIntent {
         val clickIntent = Intent(Intent.ACTION_VIEW, Uri.parse(link))
-        // FLAG_IMMUTABLE: the intent can't be changed by whoever fires it.
-        val flag = PendingIntent.FLAG_IMMUTABLE
         // Every action shares request code 0. They stay separate PendingIntents only because their
-        // URIs differ, since intent matching compares the data URI.
-        return PendingIntent.getActivity(context, 0, clickIntent, flag)
+        // URIs differ, since intent matching compares the data URI. FLAG_IMMUTABLE: the intent
+        // can't be changed by whoever fires it.
+        return PendingIntent.getActivity(context, 0, clickIntent, PendingIntent.FLAG_IMMUTABLE)
     }
 
     override fun onDeleted(context: Context, appWidgetIds: IntArray) {

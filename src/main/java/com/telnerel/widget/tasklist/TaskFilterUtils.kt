@@ -54,7 +54,7 @@ object TaskFilterUtils {
         val notes = database.getNotes()
         val shortcuts = database.accountSettings?.tasksShortcuts ?: listOf()
         return shortcuts.mapNotNull { item ->
-            TaskFilterUtils.getShortcutLink(item, notes)
+            getShortcutLink(item, notes)
         }
     }
 
@@ -76,7 +76,7 @@ object TaskFilterUtils {
         // Example: tag "work" with references "^u1,u2" gives id "tag=work&references=^u1,u2" and
         // title "work + ref:^NoteOne,NoteTwo".
         var link = shortcut.tag?.let { tag -> "tag=$tag" } ?: ""
-        var title = shortcut.tag?.let { tag -> "$tag" } ?: ""
+        var title = shortcut.tag ?: ""
         shortcut.references?.let { references ->
             link += (if (link.isNotEmpty()) "&" else "")
             title += (if (link.isNotEmpty()) " + " else "")
@@ -89,12 +89,11 @@ object TaskFilterUtils {
                 }
                 // A reference with no matching note is left out of the title but still kept in the
                 // link.
-                val notePath = notes?.firstOrNull { n ->
+                notes?.firstOrNull { n ->
                     n.remoteUUID == cleanUUID
                 }?.let { note ->
                     (if (uuid.startsWith("^")) "^" else "") + note.displayName()
                 }
-                notePath
             }
             link += "references=$references"
             title += "ref:${toAppend.joinToString(",")}"

@@ -39,13 +39,13 @@ object TaskListProvider {
         // every task.
         tasks = when (config.listType) {
             WidgetListType.TAG -> {
-                if (config.filterItem != null) filterTasksForTag(config.filterItem!!.id, tasks, db) else listOf()
+                if (config.filterItem != null) filterTasksForTag(config.filterItem.id, tasks, db) else listOf()
             }
             WidgetListType.NOTE -> {
-                if (config.filterItem != null) filterTasksForNote(config.filterItem!!.id, tasks) else listOf()
+                if (config.filterItem != null) filterTasksForNote(config.filterItem.id, tasks) else listOf()
             }
             WidgetListType.SHORTCUT -> {
-                if (config.filterItem != null) filterTasksForShortcut(config.filterItem!!.id, tasks, db) else listOf()
+                if (config.filterItem != null) filterTasksForShortcut(config.filterItem.id, tasks, db) else listOf()
             }
             WidgetListType.DUE_TODAY -> filterTasksDueToday(tasks)
             else -> tasks
@@ -123,7 +123,7 @@ object TaskListProvider {
     private fun filterTasksCreatedByOthers(tasks: List<Task>, db: Database): List<Task> {
         val allNotes = db.getNotes()
         return tasks.filter { task ->
-            allNotes.find { it.remoteUUID.equals(task.remoteUUID) }?.metadata?.creator == db.accountUUID
+            allNotes.find { it.remoteUUID == task.remoteUUID }?.metadata?.creator == db.accountUUID
         }
     }
 
@@ -146,7 +146,7 @@ object TaskListProvider {
                 }
                 // Newest first; a missing createdAt counts as 0 and sorts last.
                 SortOrder.NEWEST -> {
-                    ((b.storedTask?.attrs?.createdAt ?: 0) - (a.storedTask?.attrs?.createdAt ?: 0)).toInt();
+                    ((b.storedTask?.attrs?.createdAt ?: 0) - (a.storedTask?.attrs?.createdAt ?: 0)).toInt()
                 }
                 else -> 0
             }

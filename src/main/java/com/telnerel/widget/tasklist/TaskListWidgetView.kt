@@ -185,7 +185,7 @@ class TaskListWidgetView(
         resolveColor(taskView, if (dayStartOnly != null && dayStartOnly.isBefore(LocalDate.now())) R.attr.textErrorHighContrastColor else R.attr.textLowContrastColor, context))
     }
 
-    if (task !== null) {
+    if (task != null) {
       taskView.setOnClickPendingIntent(R.id.task_details, viewModel.getTaskItemIntent(task))
     }
 
@@ -203,7 +203,7 @@ class TaskListWidgetView(
     // Do not show recurring icon if it is on a day the task would be scheduled anyway
     val date = taskGroup?.date
     var showingRecurringIcon = false
-    if (date !== null && task.recurringType() !== null) {
+    if (date != null && task.recurringType() != null) {
       val due = task.storedTask?.due
       showingRecurringIcon = if (due != null) !due.isSameDayAs(date) else false
     }

@@ -89,14 +89,12 @@ class TaskListWidgetViewModel(
 
   fun getTaskItemIntent(task: Task): PendingIntent {
     val intentTaskUrl = "telnerel://notes/${task.remoteUUID}?highlightTaskUUID=${task.uuid}"
-    val activity =
-      PendingIntent.getActivity(
-        context,
-        0,
-        Intent(Intent.ACTION_VIEW, Uri.parse(intentTaskUrl)),
-        PendingIntent.FLAG_IMMUTABLE
-      )
-    return activity
+    return PendingIntent.getActivity(
+      context,
+      0,
+      Intent(Intent.ACTION_VIEW, Uri.parse(intentTaskUrl)),
+      PendingIntent.FLAG_IMMUTABLE
+    )
   }
 
   // ====================
@@ -111,7 +109,7 @@ class TaskListWidgetViewModel(
   private fun extractTaskGroups(tasks: List<Task>, config: TaskListWidgetConfig): List<TaskGroup> {
     // An empty list yields no groups rather than one empty group.
     val visibleTasks = if (tasks.isNotEmpty()) tasks else null
-    return if (visibleTasks === null) arrayListOf()
+    return if (visibleTasks == null) arrayListOf()
     else if (config.showDayDividers) TaskViewUtils.getTaskGroups(visibleTasks, enablePostponedTaskScheduledGroup = true)
     else mutableListOf(TaskGroup(null, visibleTasks))
   }
