@@ -90,7 +90,7 @@ fun AgendaWidgetView(viewModel: AgendaWidgetViewModel) {
                 } else {
                     TaskListView(
                         taskGroups = taskGroups,
-                        config = viewModel
+                        viewModel = viewModel
                     )
                 }
                 
@@ -113,7 +113,7 @@ fun AgendaWidgetView(viewModel: AgendaWidgetViewModel) {
 }
 
 @Composable
-private fun TaskListView(taskGroups: List<TaskGroup>, config: AgendaWidgetViewModel) {
+private fun TaskListView(taskGroups: List<TaskGroup>, viewModel: AgendaWidgetViewModel) {
     taskGroups.forEach { taskGroup ->
         val date = taskGroup.date
         // Groups without a date draw nothing at all, not even a header.
@@ -148,7 +148,7 @@ private fun TaskListView(taskGroups: List<TaskGroup>, config: AgendaWidgetViewMo
                         TaskView(
                             task = task,
                             taskGroup = taskGroup,
-                            config = config
+                            viewModel = viewModel
                         )
                         // Dividers go between tasks only, never after the last one, because the
                         // next header brings its own divider.
@@ -170,17 +170,17 @@ private fun TaskListView(taskGroups: List<TaskGroup>, config: AgendaWidgetViewMo
 private fun TaskView(
     task: Task,
     taskGroup: TaskGroup,
-    config: AgendaWidgetViewModel
+    viewModel: AgendaWidgetViewModel
 ) {
-    val isVirtual = config.isRecurring(task, taskGroup)
+    val isVirtual = viewModel.isRecurring(task, taskGroup)
     // Blank titles and virtual recurring copies are dimmed so they stand apart from real scheduled
     // tasks.
     val taskColor = if (task.title.isNotBlank() && !isVirtual) 
         VariableColor.textHighContrast else VariableColor.textLowContrast
     
-    val (tagBGColor, tagTextColor) = config.getTaskColors(task, isVirtual)
+    val (tagBGColor, tagTextColor) = viewModel.getTaskColors(task, isVirtual)
     val timestampColor = if (isVirtual) VariableColor.textHighContrast.withAlpha(0.6f) else tagTextColor.toVariableColor()
-    val timestampText = TaskViewUtils.getTimestamp(task, taskGroup, config.config.toTaskListConfig())
+    val timestampText = TaskViewUtils.getTimestamp(task, taskGroup, viewModel.config.toTaskListConfig())
     
     // Width of the timestamp badge, including room for its icons
     val paint = Paint().apply {
@@ -197,7 +197,7 @@ private fun TaskView(
         modifier = GlanceModifier
             .fillMaxWidth()
             .padding(vertical = 5.dp)
-            .clickable(config.getTaskAction(task))
+            .clickable(viewModel.getTaskAction(task))
     ) {
         Label(
             text = task.title.ifBlank { "(empty task)" },

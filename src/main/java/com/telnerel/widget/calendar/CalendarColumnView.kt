@@ -436,11 +436,11 @@ private fun HourView(
             HourLine(startHour)
         }
 
-        val durationSince12AM: Duration = Duration(startTime.toDateTime().millis, endTime.toDateTime().millis)
+        val columnDuration: Duration = Duration(startTime.toDateTime().millis, endTime.toDateTime().millis)
         // Limits the hour rows to both the column length and 5 hours. One row is dropped when the
         // first box already spans a full hour. For a 9:00 to 17:00 column this gives min(8, 4) = 4
         // rows (10 through 13), plus the first box for 9, which makes 5 hours.
-        val totalHours: Int = min(durationSince12AM.standardHours.toInt(), 5 - if (durationToHourStart.standardMinutes < 60) 0 else 1)
+        val totalHours: Int = min(columnDuration.standardHours.toInt(), 5 - if (durationToHourStart.standardMinutes < 60) 0 else 1)
 
         for (hour in endHour until (endHour + totalHours)) {
             val time: LocalDateTime = startTime.plusHours(1).startOfHour().plusHours((hour - endHour))

@@ -52,8 +52,8 @@ open class CalendarWidget : GlanceAppWidget() {
             }
 
         // With no calendar domain configured, only external events can appear.
-        val tasks = widgetConfig.calendarDomain?.let { itDomain ->
-            TaskListProvider.getTasksForDomain(context, itDomain)
+        val tasks = widgetConfig.calendarDomain?.let { domainId ->
+            TaskListProvider.getTasksForDomain(context, domainId)
         } ?: emptyList()
 
         // If the database fails to open, tags are empty and no external events are loaded.

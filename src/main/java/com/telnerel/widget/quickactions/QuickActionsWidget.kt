@@ -36,13 +36,13 @@ class QuickActionsWidget : AppWidgetProvider() {
      * null, so no calendar domain is used and the badge stays hidden.
      */
     fun update(context: Context, appWidgetManager: AppWidgetManager, appWidgetId: Int) {
-        val sharedPreferences =
+        val configJson =
             context.getSharedPreferences("com.telnerel.widget.AppWidget", Context.MODE_PRIVATE)
                 .getString(
                     "com.telnerel.widget.AppWidget.pref_$appWidgetId", null
                 )
-        val filterData = if (sharedPreferences != null)
-            Gson().fromJson(sharedPreferences, QuickActionsWidgetConfig::class.java)
+        val config = if (configJson != null)
+            Gson().fromJson(configJson, QuickActionsWidgetConfig::class.java)
         else
             null
 
@@ -50,7 +50,7 @@ class QuickActionsWidget : AppWidgetProvider() {
         // Construct the RemoteViews object
         val views = RemoteViews(context.packageName, R.layout.quick_actions_widget)
 
-        val taskCount = filterData?.calendarDomain?.let {
+        val taskCount = config?.calendarDomain?.let {
             getTaskCountForDomain(it, context)
         }
 

@@ -139,7 +139,7 @@ class TaskListWidgetView(
   private fun getTaskRowView(item: WidgetDisplayRow): RemoteViews {
     val taskView = RemoteViews(context.packageName, R.layout.task_row)
     val task = item.task
-    val dayStartOnly = item.header
+    val dividerDate = item.header
     val taskGroup = item.group
     val isLast = item.isLast
 
@@ -176,13 +176,13 @@ class TaskListWidgetView(
     }
     else {
       // Update the view for a date/group header row
-      val dayDividerText = TaskViewUtils.getDayDividerText(dayStartOnly).uppercase()
+      val dayDividerText = TaskViewUtils.getDayDividerText(dividerDate).uppercase()
       taskView.setTextViewText(R.id.day_divider_title, dayDividerText)
       taskView.setViewVisibility(R.id.day_divider_title, View.VISIBLE)
       taskView.setViewVisibility(R.id.task_details, View.GONE)
       // Dividers for days before today use the error color. A null header never does.
       taskView.setTextColor(R.id.day_divider_title,
-        resolveColor(taskView, if (dayStartOnly != null && dayStartOnly.isBefore(LocalDate.now())) R.attr.textErrorHighContrastColor else R.attr.textLowContrastColor, context))
+        resolveColor(taskView, if (dividerDate != null && dividerDate.isBefore(LocalDate.now())) R.attr.textErrorHighContrastColor else R.attr.textLowContrastColor, context))
     }
 
     if (task != null) {
